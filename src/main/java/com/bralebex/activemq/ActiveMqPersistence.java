@@ -31,9 +31,9 @@ public class ActiveMqPersistence {
         } catch (Exception e) {
             e.printStackTrace();
             try {
-                // If the DBHelper constructor threw, dbHelper is still null here and this line
-                // throws.
-                dbHelper.getConn().rollback();
+                if (dbHelper != null) {
+                    dbHelper.getConn().rollback();
+                }
             } catch (SQLException e1) {
                 e1.printStackTrace();
             }
