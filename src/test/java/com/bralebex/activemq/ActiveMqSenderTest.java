@@ -75,10 +75,11 @@ public class ActiveMqSenderTest {
         MessageConsumer consumer = session.createConsumer(session.createQueue(queue));
         MapMessage received = (MapMessage) consumer.receive(5000);
         assertNotNull(received);
-        assertEquals(message().get("person1"), received.getObject("person1"));
-        assertEquals(message().get("person2"), received.getObject("person2"));
+        HashMap<String, Map> sent = message();
+        assertEquals(sent.get("person1"), received.getObject("person1"));
+        assertEquals(sent.get("person2"), received.getObject("person2"));
         String producerMsgId = received.getString("activeMqProducerId");
-        assertArrayEquals(new String[] {queue, message().toString(), "1"}, row(producerMsgId));
+        assertArrayEquals(new String[] {queue, sent.toString(), "1"}, row(producerMsgId));
         consumer.close();
         return producerMsgId;
     }
