@@ -48,7 +48,7 @@ public class ActiveMqSender {
      * 
      * @param queue 队列名, 为空时使用配置的队列
      * @param message
-     * @return producerMsgId, message 为空时返回空串
+     * @return producerMsgId, message 为空或发送失败时返回空串
      * 
      */
     public String sendMessage(String queue, Map<String, Map> message) {
@@ -58,8 +58,9 @@ public class ActiveMqSender {
         }
         String actualQueue = (queue == null || queue.isEmpty() ? ActiveMqConfiger.queueName : queue);
         String producerMsgId = UUID.randomUUID().toString();
+        Connection connection = null;
         try {
-            Connection connection = connectionFactory.createConnection();
+            connection = connectionFactory.createConnection();
             connection.start();
             Session session = connection.createSession(false, Session.AUTO_ACKNOWLEDGE);
             Destination destination = session.createQueue(actualQueue);
@@ -85,6 +86,15 @@ public class ActiveMqSender {
         } catch (JMSException e) {
             log("Exception occured when send message by ActiveMQ...");
             e.printStackTrace();
+            return "";
+        } finally {
+            if (connection != null) {
+                try {
+                    connection.close();
+                } catch (JMSException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         
         return producerMsgId;

@@ -4,6 +4,9 @@ import static org.junit.Assert.*;
 
 import com.utl.db.DBHelper;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.HashMap;
@@ -99,10 +102,17 @@ public class ActiveMqSenderTest {
     }
 
     @Test
-    public void emptyMessageSendsAndRecordsNothing() throws Exception {
+    public void emptyMessageOrUnreachableBrokerReturnsEmptyAndRecordsNothing() throws Exception {
         String rows = row("%")[2];
         assertEquals("", new ActiveMqSender().sendMessage(null));
         assertEquals("", new ActiveMqSender().sendMessage(new HashMap<>()));
+        String brokerUrl = ActiveMqConfiger.brokerUrl;
+        ActiveMqConfiger.brokerUrl = "ssl://localhost:1"; // nothing listens there
+        try {
+            assertEquals("", new ActiveMqSender().sendMessage(message()));
+        } finally {
+            ActiveMqConfiger.brokerUrl = brokerUrl;
+        }
         MessageConsumer consumer = session.createConsumer(session.createQueue(ActiveMqConfiger.queueName));
         assertNull(consumer.receive(500));
         assertEquals(rows, row("%")[2]);
@@ -117,6 +127,19 @@ public class ActiveMqSenderTest {
         id = UUID.randomUUID().toString();
         ActiveMqPersistence.persistence(id, "q", "y".repeat(5900) + "z".repeat(101));
         assertEquals("y".repeat(5900), row(id)[1]);
+    }
+
+    @Test
+    public void persistenceWithUnreachableDatabaseThrowsNothing() throws Exception {
+        // db.properties in the test classes comes before the main one on the classpath
+        Path dbProperties = Paths.get(getClass().getProtectionDomain().getCodeSource().getLocation()
+                .toURI()).resolve("db.properties");
+        Files.writeString(dbProperties, "url=jdbc:mariadb://localhost:1/x\n");
+        try {
+            ActiveMqPersistence.persistence(UUID.randomUUID().toString(), "q", "text");
+        } finally {
+            Files.delete(dbProperties);
+        }
     }
 
 }
