@@ -14,18 +14,18 @@ public class ActiveMqPersistence {
         try {
             dbHelper = new DBHelper();
 
-            String sql0 = "{call mq_producer_msg_recorder(?,?,?)}";
-            CallableStatement callable0 = dbHelper.getConn().prepareCall(sql0);
+            String sql = "{call mq_producer_msg_recorder(?,?,?)}";
+            CallableStatement callable = dbHelper.getConn().prepareCall(sql);
             String realMsgText = messageText;
             // Text over 6000 characters is cut to its first 5900; text of 6000 or fewer is stored
             // whole.
             if (messageText.length()>6000) {
                 realMsgText = realMsgText.substring(0, 5900);
             }
-            callable0.setString(1, producerMsgId);
-            callable0.setString(2, destination);
-            callable0.setString(3, realMsgText);
-            callable0.execute();
+            callable.setString(1, producerMsgId);
+            callable.setString(2, destination);
+            callable.setString(3, realMsgText);
+            callable.execute();
             dbHelper.getConn().commit();
             ActiveMqSender.log(" Dynamic quota sync producer persistence end ..");
         } catch (Exception e) {
