@@ -108,7 +108,7 @@ public class ActiveMqSender {
     }
     
     public static void log(String msg) {
-        System.out.println("HSCF LOG "+(new Timestamp((new Date().getTime())).toString())+" "+msg);
+        System.out.println("HSCF LOG "+new Timestamp(new Date().getTime())+" "+msg);
     }
 
 }
